@@ -1,5 +1,7 @@
 package com.Obvotec.game.Neon;
 
+import com.jme3.math.Vector3f;
+
 import java.util.Random;
 
 public class LineParticleEmitter extends ParticleEmitter {

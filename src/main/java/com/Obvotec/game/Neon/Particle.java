@@ -1,5 +1,7 @@
 package com.Obvotec.game.Neon;
 
+import com.jme3.math.Vector3f;
+
 import javax.microedition.khronos.opengles.GL10;
 
 public class Particle {

@@ -1,5 +1,7 @@
 package com.Obvotec.game.Neon;
 
+import com.jme3.math.Vector3f;
+
 /**
  * Places particles at random offsets around mPosition and sends each outward along its offset
  * direction at speed mSpeedRange.

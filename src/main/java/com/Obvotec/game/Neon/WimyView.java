@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.jme3.math.Vector3f;
+
 import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
