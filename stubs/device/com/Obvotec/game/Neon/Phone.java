@@ -78,7 +78,7 @@ public class Phone {
         return wimy.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Wimy's panels shown, the game state, score, best score, life, and the table, top row first. */
+    /** Wimy's panels shown, the game state, score, best score, life, light line position and the table, top row first. */
     public String screen() {
         StringBuilder s = new StringBuilder("panels:");
         int[] panels = { R.id.gamemenu, R.id.gamehelp, R.id.gamepause, R.id.gameresult, R.id.gamestatus, R.id.gameloading };
@@ -87,8 +87,8 @@ public class Phone {
             if (shown(panels[i]))
                 s.append(' ').append(names[i]);
         WimyPlay play = view.mWimy;
-        s.append(String.format("%nstate %s  score %d  best %d  life %.3f%ntable (type.state):%n",
-                view.mEGameState, play.m_Score, play.m_SurivalHighScore, play.GetLifeTime()));
+        s.append(String.format("%nstate %s  score %d  best %d  life %.3f  light line x %.2f%ntable (type.state):%n",
+                view.mEGameState, play.m_Score, play.m_SurivalHighScore, play.GetLifeTime(), view.m_LightLineX));
         for (int y = WimyView.TABLE_SIZE - 1; y >= 0; y--) {
             for (int x = 0; x < WimyView.TABLE_SIZE; x++)
                 s.append(String.format(" %2d.%d", play.m_table[x][y].m_type, play.m_table[x][y].m_state));
