@@ -133,11 +133,13 @@ public class WimyPlay {
     void ReStart(){
         m_gameState = GAMESTATE.WAITE;
         Riffle();
+        ChangeLifeTime(1.0f);
     }
 
     void GamePlay(){
         m_gameState=GAMESTATE.RUN;
         ClearScore();
+        ChangeLifeTime(1.0f);
     }
 
     /**

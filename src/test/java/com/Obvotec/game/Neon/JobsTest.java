@@ -196,9 +196,11 @@ public class JobsTest {
         WimyPlay play = phone.view.mWimy;
         setTable(play, 0, 0, 0, 0, 0);
         play.m_Score = 30;
+        play.mLifeTime = 0.1f;
         phone.click(phone.wimy.findViewById(R.id.pause));
         phone.click(phone.wimy.findViewById(R.id.gamepause).findViewById(R.id.restartbutton));
         assertEquals(0, play.m_Score);
+        assertEquals(1.0f, play.GetLifeTime(), 0);
         assertFalse(phone.shown(R.id.gamepause));
         assertTrue(phone.shown(R.id.gamestatus));
         boolean dealt = false;
@@ -221,6 +223,7 @@ public class JobsTest {
     @Test
     public void quitFromPauseAndMenuFromResultAnimateBackToTheMenu() {
         Phone phone = playing();
+        phone.view.mWimy.mLifeTime = 0.2f;
         phone.click(phone.wimy.findViewById(R.id.pause));
         phone.click(phone.wimy.findViewById(R.id.quit));
         assertTrue(phone.shown(R.id.gamemenu));
@@ -231,6 +234,7 @@ public class JobsTest {
 
         phone.click(phone.wimy.findViewById(R.id.newgame));
         framesUntil(phone, EGameState.Play, 20);
+        assertEquals(1.0f, phone.view.mWimy.GetLifeTime(), 0.001f);
         toResult(phone);
         phone.click(phone.wimy.findViewById(R.id.menubutton));
         assertTrue(phone.shown(R.id.gamemenu));
