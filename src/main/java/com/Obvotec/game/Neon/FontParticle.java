@@ -18,7 +18,7 @@ public class FontParticle extends Particle
 		}
 		else if(mCurTime > mLifeSpan/3 && mCurTime < mLifeSpan *2/ 3 )
 		{
-			mScale = 1.0f - (mCurTime - mLifeSpan/3) * 0.5f/(mLifeSpan/3);
+			mScale = 1.5f - (mCurTime - mLifeSpan/3) * 0.5f/(mLifeSpan/3);
 		}
 		else
 		{

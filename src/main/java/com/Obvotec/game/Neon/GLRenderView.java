@@ -235,14 +235,15 @@ class GLRenderView extends GLSurfaceView implements GLSurfaceView.Renderer
     // 上一个2的幂次方的数据
     public static int prevPowerOf2(int n) 
     {
-        // A power of two is returned as is; otherwise halve then round up, e.g. 100 → 50 → 64.
+        // A power of two is returned as is; otherwise halve, add one and round up, e.g. 100 → 51 → 64
+        // and 129 → 65 → 128.
         if(isPowerOf2(n))
         {
         	return nextPowerOf2(n);
         }
         else
         {
-        	return nextPowerOf2(n/2);
+        	return nextPowerOf2(n/2+1);
 
         }
     }

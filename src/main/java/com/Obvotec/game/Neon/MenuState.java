@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -35,6 +36,9 @@ public class MenuState extends GameState {
                 .openRawResource(R.raw.tlogo);
         Bitmap bitmap = BitmapFactory
                 .decodeStream(rinputStream);
+        try {
+            rinputStream.close();
+        } catch (IOException e) {}
         // The logo quad is built at its bitmap pixel size. gl must be a GL11 instance or the cast
         // throws.
         mLogo = Quad.CreateQuadRealSize((GL11)gl, bitmap,

@@ -63,7 +63,7 @@ public class Particle {
         mStatus = Status.Alive;
         mStartTime = 0;
         mOriginPosition = origin;
-        mCurentPosition = origin;
+        mCurentPosition = new Vector3f(origin);
         mSpeed = speed;
         mAcceleration = acceleration;
         mLifeSpan = lifespan;

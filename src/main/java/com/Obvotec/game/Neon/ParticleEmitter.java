@@ -143,10 +143,14 @@ public class ParticleEmitter {
                         float d = (float) Math.sqrt(dx * dx + dy
                                 * dy + dz * dz);
 
-                        Vector3f speed = new Vector3f(
-                                mSpeedRange * dx / d, mSpeedRange
-                                        * dy / d, mSpeedRange
-                                        * dz / d);
+                        Vector3f speed;
+                        if (d != 0)
+                            speed = new Vector3f(
+                                    mSpeedRange * dx / d, mSpeedRange
+                                            * dy / d, mSpeedRange
+                                            * dz / d);
+                        else
+                            speed = new Vector3f();
 
                         // These particles get a constant acceleration of 0.025 along positive y
                         // and a lifespan of 800. The Start burst uses no acceleration and 1000.

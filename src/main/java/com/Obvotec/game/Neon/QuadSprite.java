@@ -4,6 +4,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
@@ -29,9 +32,13 @@ public class QuadSprite {
 	    String name = res.getResourcePackageName(R.array.particle1);
 		for (String b : bitmaps) {
 			int id = res.getIdentifier(b, "raw", name);
-			// A name with no raw resource leaves its slot null.
+			// A name with no raw resource leaves its slot null, and that frame draws nothing.
 			if (id != 0) {
-				Bitmap bitmap = BitmapFactory.decodeStream(res.openRawResource(id));
+				InputStream rinputStream = res.openRawResource(id);
+				Bitmap bitmap = BitmapFactory.decodeStream(rinputStream);
+				try {
+					rinputStream.close();
+				} catch (IOException e) {}
 				mQuads[i] = Quad.CreateQuadRealSize((GL11) gl, bitmap, w, h);
 			}
 			i++;
@@ -49,7 +56,8 @@ public class QuadSprite {
 	{
 		if(mPlay)
 		{
-			mQuads[mCurIndex].Draw();
+			if (mQuads[mCurIndex] != null)
+				mQuads[mCurIndex].Draw();
 			
 			++mCurIndex;
 			if (mCurIndex >= mCount)
@@ -61,7 +69,8 @@ public class QuadSprite {
 	}
 	public void Draw(int index)
 	{
-		mQuads[index].Draw();			
+		if (mQuads[index] != null)
+			mQuads[index].Draw();			
 	}
 	
 }

@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
@@ -22,7 +25,11 @@ public class ResultState {
 	private BlackColorRect mBlackColorRect = null;
 	
 	public void Load(GL10 gl, Context context){
-		Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.raw.resultdlg));
+		InputStream rinputStream = context.getResources().openRawResource(R.raw.resultdlg);
+		Bitmap bitmap = BitmapFactory.decodeStream(rinputStream);
+		try {
+			rinputStream.close();
+		} catch (IOException e) {}
 		mResultDlgQuad = Quad.CreateQuadRealSize((GL11) gl, bitmap, bitmap.getWidth(), bitmap.getHeight());		
 	}
 	

@@ -400,7 +400,7 @@ public class WimyPlay {
     boolean IsSavePosition(PIECE_POSITION pos)
     {
         boolean result=false;
-        if(pos.X<0||pos.Y<0||pos.X>TABLE_SIZE||pos.Y>TABLE_SIZE)
+        if(pos.X<0||pos.Y<0||pos.X>=TABLE_SIZE||pos.Y>=TABLE_SIZE)
             result=false;
         else
             result=true;

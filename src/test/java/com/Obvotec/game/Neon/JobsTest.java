@@ -155,6 +155,20 @@ public class JobsTest {
                 assertTrue(play.m_table[x][y].m_state != 2);
                 assertTrue(play.m_table[x][y].m_type >= 0 && play.m_table[x][y].m_type < 4);
             }
+
+        // Six of one colour pop with the x2 text, which grows to 1.5 and shrinks back to 1.
+        setTable(play, 1, 2, 0, 2, 3);
+        for (int i = 0; i < 300 && play.m_Score == 4; i++)
+            phone.frames(1);
+        assertEquals(16, play.m_Score);
+        Particle text = phone.view.mParticleMult[0].mParticles[0];
+        float least = text.mScale;
+        for (int i = 0; i < 100 && text.IsAlive(); i++) {
+            phone.frames(1);
+            least = Math.min(least, text.mScale);
+        }
+        assertFalse(text.IsAlive());
+        assertEquals(1f, least, 0.05f);
     }
 
     @Test

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import com.jme3.math.Vector3f;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +131,31 @@ public class RulesTest {
 
         play.CoolPiece(new PIECE_POSITION(0, 0));
         assertEquals(1, play.m_table[0][0].m_state);
+        play.CoolPiece(new PIECE_POSITION(6, 0));
+    }
+
+    @Test
+    public void aSpriteFrameWithNoImageDrawsNothing() {
+        PhoneGL gpu = new PhoneGL();
+        QuadSprite sprite = new QuadSprite();
+        sprite.BindBitmaps(gpu.gl, RuntimeEnvironment.getApplication().getResources(),
+                new String[] { "b0001", "nosuchframe" }, 1, 1);
+        gpu.calls.clear();
+        sprite.Start();
+        sprite.Draw();
+        sprite.Draw();
+        sprite.Draw(1);
+        assertEquals(1, gpu.count("glDrawArrays"));
+    }
+
+    @Test
+    public void continuedEmissionWithNoSpreadStartsItsParticlesAtRest() {
+        ParticleSystem system = new ParticleSystem(4);
+        ParticleEmitter emitter = system.CreateEmitter();
+        emitter.Start(new Vector3f(1, 2, 0), 0, new Vector3f(), 5, 2, true);
+        emitter.Emit(system.mParticles, 1000);
+        assertTrue(system.mParticles[3].IsAlive());
+        assertEquals(0f, system.mParticles[3].mSpeed.length(), 0);
     }
 
     @Test
