@@ -94,8 +94,8 @@ public class Wimy extends Activity {
         		WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
         mGLView = (WimyView) findViewById(R.id.wimyview);
-        // Mode 0 is private. The high score loaded here is written back in onStop.
-        SharedPreferences gamescore = getSharedPreferences(GAME_INFO, 0);
+        // The high score loaded here is written back in onStop.
+        SharedPreferences gamescore = getSharedPreferences(GAME_INFO, MODE_PRIVATE);
         mGLView.mWimy.m_SurivalHighScore = gamescore.getInt(GAME_SURVIVALHIGHSCORE, 0);
         mResult = findViewById(R.id.gameresult);
         // Must follow the mResult lookup, since it dereferences mResult.
@@ -161,7 +161,7 @@ public class Wimy extends Activity {
 	protected void onStop()
 	{
 		super.onStop();
-		SharedPreferences settings = getSharedPreferences(GAME_INFO, 0);
+		SharedPreferences settings = getSharedPreferences(GAME_INFO, MODE_PRIVATE);
 		// Saved on every stop so the score survives the process being killed in the background.
 		settings.edit().putInt(GAME_SURVIVALHIGHSCORE, mGLView.mWimy.m_SurivalHighScore).commit();
 	}

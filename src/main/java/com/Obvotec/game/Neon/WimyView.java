@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.hardware.SensorManager;
 import android.opengl.GLU;
 import android.opengl.GLUtils;
@@ -114,7 +115,7 @@ public class WimyView extends GLRenderView {
 		// 8 bits per RGBA channel, a 16-bit depth buffer and no stencil.
 		setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 		setRenderer(this);
-		getHolder().setFormat(-3);
+		getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		
 		// Runs before any GL surface exists, so only board state is set up here. Textures are
 		// loaded in onSurfaceCreated.
@@ -128,7 +129,7 @@ public class WimyView extends GLRenderView {
 		mContext = context;
 		setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 		setRenderer(this);
-		getHolder().setFormat(2);
+		getHolder().setFormat(PixelFormat.RGBX_8888);
 		
 		mWimy.Riffle();
 		StartGame();
@@ -176,7 +177,7 @@ public class WimyView extends GLRenderView {
         	mParticleMult[i].SetSize(width/2);
         }
         mTimebar.SetParticleSize(width/20);
-        ((Wimy)mContext).GetHandler().sendEmptyMessage(3);
+        ((Wimy)mContext).GetHandler().sendEmptyMessage(Wimy.LoadFinish_MSG);
 	}
 	@Override
 	public void onDrawFrame(GL10 gl) {
@@ -578,7 +579,7 @@ public class WimyView extends GLRenderView {
 				mEGameState = EGameState.Result;
 				mMenuState.ZeroStep();
 				mWimy.ChangeLifeTime(1.0f);
-				((Wimy)mContext).GetHandler().sendEmptyMessage(1);
+				((Wimy)mContext).GetHandler().sendEmptyMessage(Wimy.ShowResult_MSG);
 			}
 			if(bLog) Log.d("GLRenderView","before drawline");
 			DrawLightLine(gl);
@@ -701,7 +702,7 @@ public class WimyView extends GLRenderView {
 			// Java passes ints by value, so deadbegin and deadend are still 0 after this call.
 			if(mWimy.ScanTableLight(deadbegin, deadend)){
 				if(mSoundTriger){
-					mSoundManager.play(1, 0);
+					mSoundManager.play(mSoundManager.S_PIECE1, 0);
 				}
 			}
 		}
