@@ -117,7 +117,7 @@ public class ColorWave {
 				mIndices.put((short) (l + 4));
 				mIndices.put((short) (l + 1));
 
-				mIndices.put((short) (l));
+				mIndices.put(l);
 				mIndices.put((short) (l + 2));
 				mIndices.put((short) (l + 3));
 
@@ -151,14 +151,14 @@ public class ColorWave {
 				{
 					// Height stays within ±0.7 scaled by sin(mAngleH), so the whole wave swells
 					// and flattens over time.
-					float Y = (float) ((float)Math.sin((X + 0.5f)* mScaleW / 1.2f - mAngle) * 0.7f * (float)Math.sin(mAngleH));
+					float Y = (float)Math.sin((X + 0.5f)* mScaleW / 1.2f - mAngle) * 0.7f * (float)Math.sin(mAngleH);
 					mVertices.put(X);
 					mVertices.put(Y);
 					mVertices.put(0f);
 				}
 				else if(j == 2)
 				{
-					float Y = (float) ((float)Math.sin((X - 0.5f)* mScaleW * 1.6f - mAngle) * 0.7f * (float)Math.sin(mAngleH));
+					float Y = (float)Math.sin((X - 0.5f)* mScaleW * 1.6f - mAngle) * 0.7f * (float)Math.sin(mAngleH);
 					mVertices.put(X);
 					mVertices.put(Y);
 					mVertices.put(0f);

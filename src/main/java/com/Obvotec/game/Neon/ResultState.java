@@ -38,7 +38,7 @@ public class ResultState {
 		if (mBlackColorRect == null)
 			mBlackColorRect = new BlackColorRect(w, h);		
 		// Dialog height is 5/3 of its width, both scaled by 0.85; w=480 gives 408 by 680.
-		mResultDlgQuad.Resize((float)w * 0.85f, (float)5*w/3*0.85f);
+		mResultDlgQuad.Resize(w * 0.85f, 5*w/3*0.85f);
 		mWidth  = w;
 		mHeight = h;
 		mScores.SetSize(0.32f, 0.32f, 0.2f);

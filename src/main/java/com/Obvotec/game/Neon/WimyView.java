@@ -540,12 +540,12 @@ public class WimyView extends GLRenderView {
 						// pixel ratio into world units. At speed 600 and t = 0.1 s that is
 						// 0.01·360000/48 = 75, or 75·0.00833 ≈ 0.625 units on a 480 px side. That
 						// is still under 0.66, so the piece is drawn between cells.
-						if (((float)((m_curTime-m_fillTime)/1000.0f*((m_curTime-m_fillTime)/1000.0f)*(m_fillSpeed*m_fillSpeed))/48.0f)*mPiexlRatio < PIECE_SIZE
-								&& ((float)((m_curTime-m_fillTime)/1000.0f*((m_curTime-m_fillTime)/1000.0f)*(m_fillSpeed*m_fillSpeed))/48.0f) >= 0 ) {
+						if (((m_curTime-m_fillTime)/1000.0f*((m_curTime-m_fillTime)/1000.0f)*(m_fillSpeed*m_fillSpeed)/48.0f)*mPiexlRatio < PIECE_SIZE
+								&& ((m_curTime-m_fillTime)/1000.0f*((m_curTime-m_fillTime)/1000.0f)*(m_fillSpeed*m_fillSpeed)/48.0f) >= 0 ) {
 						// first fall: piece is still moving down into its cell
 							if (m_type >= 0 && mWimy.GetPieceState(pos) != 2)
 								DrawPiece(gl, m_type, TABLE_X + pos.X*PIECE_SIZE, TABLE_Y + (pos.Y+1)*PIECE_SIZE -
-										mPiexlRatio*((float)((m_curTime-m_fillTime)/1000.0f*((m_curTime-m_fillTime)/1000.0f)*(m_fillSpeed*m_fillSpeed))/48.0f) );
+										mPiexlRatio*((m_curTime-m_fillTime)/1000.0f*((m_curTime-m_fillTime)/1000.0f)*(m_fillSpeed*m_fillSpeed)/48.0f) );
 						} else {																// fall finished, draw in place			
 							if (m_type >= 0 && mWimy.GetPieceState(pos) != 2)
 								DrawPiece(gl, m_type, TABLE_X + pos.X*PIECE_SIZE, TABLE_Y + pos.Y*PIECE_SIZE );
@@ -646,7 +646,7 @@ public class WimyView extends GLRenderView {
 					// The step-advance test skips the pixel ratio, so its timing does not depend
 					// on screen size. With speed 600, the first fall needs t²·360000/48 ≥ 48, so t
 					// ≥ 0.08 s. Later falls need t·600 ≥ 48, also 0.08 s.
-					if ((float)((m_curTime - m_fillTime)/1000.0f*((m_curTime - m_fillTime)/1000.0f)*(m_fillSpeed*m_fillSpeed))/48.0f >= 48.0f ) {	
+					if ((m_curTime - m_fillTime)/1000.0f*((m_curTime - m_fillTime)/1000.0f)*(m_fillSpeed*m_fillSpeed)/48.0f >= 48.0f ) {	
 						nextfill = true;									
 					} 
 				} else if(m_falltimes > 1){
