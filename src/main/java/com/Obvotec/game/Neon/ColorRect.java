@@ -51,7 +51,7 @@ public class ColorRect
 			if(i<2)
 			{
 				// 前两个顶点为偏蓝色
-				mColors.put(0.15f + 0*0.78f).put(0.2f + 0*(0.162f)).put(0.36f + 0*0.15f).put(1.5f);
+				mColors.put(0.15f).put(0.2f).put(0.36f).put(1.5f);
 			}
 			else
 			{
@@ -90,7 +90,7 @@ public class ColorRect
 			// 右侧两个顶点为偏蓝色
 			if(i == 1 || i == 2)
 			{
-				mColors.put(0.15f + 0*0.78f).put(0.2f + 0*(0.162f)).put(0.36f + 0*0.15f).put(1.5f);
+				mColors.put(0.15f).put(0.2f).put(0.36f).put(1.5f);
 			}
 			else
 			{

@@ -258,12 +258,10 @@ class GLRenderView extends GLSurfaceView implements GLSurfaceView.Renderer
             int height = bitmap.getHeight();
 
             // 如果是Imagination图形处理器且没有按2的幂次方排列，修改尺寸
-            String strB = new String("Imagination Technologies");
-            
     		// On this vendor's GPU, non-power-of-two images are stretched to the next power of
     		// two, dropping to the lower one if that exceeds the view; 300×200 in a 480×800 view
     		// becomes 256×256.
-    		if(strB.equals(mGL.glGetString(GL10.GL_VENDOR)) && ((!isPowerOf2(width))||(!isPowerOf2(height))))
+    		if("Imagination Technologies".equals(mGL.glGetString(GL10.GL_VENDOR)) && ((!isPowerOf2(width))||(!isPowerOf2(height))))
             {
  				int newW,newH;
 	        	newW = nextPowerOf2(width);
@@ -273,7 +271,6 @@ class GLRenderView extends GLSurfaceView implements GLSurfaceView.Renderer
 	        	if(newH > mViewHeight)
 	        		newH= prevPowerOf2(height);
 
-	        	Bitmap.Config config = bitmap.getConfig();
 	        	Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap,newW, newH,true);
 	        	sq = new Quad(mGL,w,h); 
 	        	sq.BindBitmap(newbitmap);   		
@@ -303,11 +300,9 @@ class GLRenderView extends GLSurfaceView implements GLSurfaceView.Renderer
             int height = bitmap.getHeight();
 
             // 如果是Imagination图形处理器且没有按2的幂次方排列，修改尺寸
-            String strB = new String("Imagination Technologies");
-            
     		// Pads instead of stretching: the image sits at the top-left of a power-of-two bitmap
     		// and the UV limits crop to it. 300×200 gives 512×256 with UV 0.586, 0.781.
-    		if(strB.equals(mGL.glGetString(GL10.GL_VENDOR)) && ((!isPowerOf2(width))||(!isPowerOf2(height))))
+    		if("Imagination Technologies".equals(mGL.glGetString(GL10.GL_VENDOR)) && ((!isPowerOf2(width))||(!isPowerOf2(height))))
             {
  				int newW,newH;
 	        	newW = nextPowerOf2(width);

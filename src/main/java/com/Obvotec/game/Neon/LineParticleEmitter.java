@@ -29,9 +29,7 @@ public class LineParticleEmitter extends ParticleEmitter {
     @Override
 	void Emit(Particle[] particles, long steptime) {
 
-        long deltatime = steptime;
-
-        int num = (int) (mTransPerSecond * deltatime / 1000.0f) + 1;
+        int num = (int) (mTransPerSecond * steptime / 1000.0f) + 1;
 
         int transmitNum = 0;
         if (mbEmit == true) {

@@ -13,7 +13,7 @@ public class Timer {
 	public void Start(){
 		// Counts milliseconds since boot, including sleep; PastTime before Start measures from
 		// boot.
-		mStartTime = SystemClock.elapsedRealtime();;
+		mStartTime = SystemClock.elapsedRealtime();
 	}
 	
 	public long PastTime(){

@@ -507,8 +507,7 @@ public class WimyPlay {
      */
     void ReSelectPiece()
     {
-        int tmpI=0;
-        tmpI=m_selectPiece[0].m_type;
+        int tmpI=m_selectPiece[0].m_type;
         m_selectPiece[0].m_type=m_selectPiece[1].m_type;
         m_selectPiece[1].m_type=tmpI;
 

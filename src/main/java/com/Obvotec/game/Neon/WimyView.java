@@ -382,8 +382,7 @@ public class WimyView extends GLRenderView {
 		Y = ( Y - TABLE_Y + PIECE_SIZE/2)/PIECE_SIZE;
 		if (Y < 0 || Y >= TABLE_SIZE)
 			Y = -1;
-		PIECE_POSITION position = new PIECE_POSITION((int)X, (int)Y);
-		return position;
+		return new PIECE_POSITION((int)X, (int)Y);
 	}
 
 	void StartGame() {
@@ -590,7 +589,7 @@ public class WimyView extends GLRenderView {
 			// paired with it or every later draw shifts.
 			gl.glTranslatef(-1.7f, 2.5f, 0);
 			mBestScoreImage.Draw();
-			gl.glTranslatef(1.7f, -2.5f, -0);
+			gl.glTranslatef(1.7f, -2.5f, 0);
 			DrawParticle(gl);
 		}
 	}
@@ -783,18 +782,11 @@ public class WimyView extends GLRenderView {
 	}
 	// [draw a piece without in stack]
 	void DrawPiece(GL10 gl, int type, float X, float Y){
-		float x = X, y = Y;
 		gl.glPushMatrix();
-		float transx , transy;
-		transx = x;
-		transy = y;
-		gl.glTranslatef(transx, transy, 0);
-		int piecetype = type;
+		gl.glTranslatef(X, Y, 0);
 		// Out-of-range types, including negative "empty" types from the animations, draw nothing.
-		if (piecetype < 0 || piecetype >= PIECE_TYPES)
-			;
-		else
-			PiecesShow[piecetype].DrawNormal(gl, piecetype);
+		if (type >= 0 && type < PIECE_TYPES)
+			PiecesShow[type].DrawNormal(gl, type);
 		gl.glPopMatrix();
 	}
 	void DrawTable(GL10 gl) {
@@ -821,8 +813,7 @@ public class WimyView extends GLRenderView {
 	
 	void DrawLightLine(GL10 gl){
 		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		float x = 0;
-		x = m_LightLineX - 0.1f;	
+		float x = m_LightLineX - 0.1f;
 		gl.glPushMatrix();
 		gl.glTranslatef(x, 0, 0);
 		if(mLightQuad!=null)
