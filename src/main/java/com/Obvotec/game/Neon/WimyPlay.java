@@ -530,7 +530,7 @@ public class WimyPlay {
     {
         FillLine Fline=new FillLine();
         Fline.l=m_emptyLine;
-        boolean bvan=false;
+        boolean bFound=false;
         for(int i=0;i< TABLE_SIZE;i++)
         {
             Fline.line[i]=-1;
@@ -545,13 +545,13 @@ public class WimyPlay {
                     m_fillPos.Y=j;
                     PIECE_POSITION pos =new PIECE_POSITION(i,j);
                     FullTable(pos);
-                    bvan=true;
+                    bFound=true;
                     break;
                 }
             }
 
         }
-        if(bvan)
+        if(bFound)
         {
             // The next call starts from the lowest row still found empty. For example, empty cells
             // found at rows 3 and 1 give m_emptyLine = 1.
@@ -565,7 +565,7 @@ public class WimyPlay {
             }
         }
         // Nothing left to fill, so filling ends and the fill cursor goes back to the start.
-        if(bvan==false)
+        if(bFound==false)
         {
             m_bFilling=false;
             m_emptyLine=0;

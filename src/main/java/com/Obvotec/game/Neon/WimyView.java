@@ -873,23 +873,23 @@ public class WimyView extends GLRenderView {
 	private Quad mLightQuad = null;
     private SoundManager mSoundManager;
 
-	public int BindBitmap(GL10 gl, Bitmap mBitmap){
-		if (mBitmap == null)
+	public int BindBitmap(GL10 gl, Bitmap bitmap){
+		if (bitmap == null)
 			return -1;
-		int mWidth = mBitmap.getWidth();
-		int mHeight = mBitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		// Non-power-of-two images are copied into a larger bitmap at the top-left corner, with
 		// sizes from nextPowerOf2. The caller's bitmap is recycled here, so it must not be used
 		// after this call.
-		if(!isPowerOf2(mWidth) || !isPowerOf2(mHeight)){
-			int Width = nextPowerOf2(mWidth);
-			int Height =  nextPowerOf2(mHeight);
-			Bitmap.Config config = mBitmap.getConfig();
-			Bitmap newbitmap = Bitmap.createBitmap(Width, Height, config);
+		if(!isPowerOf2(width) || !isPowerOf2(height)){
+			int newW = nextPowerOf2(width);
+			int newH =  nextPowerOf2(height);
+			Bitmap.Config config = bitmap.getConfig();
+			Bitmap newbitmap = Bitmap.createBitmap(newW, newH, config);
 			Canvas c = new Canvas(newbitmap);
-			c.drawBitmap(mBitmap, 0, 0, null);
-			mBitmap.recycle();
-			mBitmap = newbitmap;
+			c.drawBitmap(bitmap, 0, 0, null);
+			bitmap.recycle();
+			bitmap = newbitmap;
 		}
 		// A null bitmap returns -1 and creates no texture. A GL error is only logged, and the
 		// generated id is still returned.
@@ -905,7 +905,7 @@ public class WimyView extends GLRenderView {
 		// This changes the global texture environment, not just this texture. onDrawFrame restores
 		// GL_MODULATE.
 		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE,GL10.GL_REPLACE);
-		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, mBitmap, 0);
+		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		int error = gl.glGetError();
 		if ( error != GL10.GL_NO_ERROR ){
 			Log.i("", "Texture creation fail, glError "+error);
