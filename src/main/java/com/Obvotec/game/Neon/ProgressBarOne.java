@@ -35,7 +35,6 @@ public class ProgressBarOne {
         mY = y;
         mWidth = w;
         mHeight = h;
-        // Emit divides by the random offset's length, so the random size must not be 0.
         for (int i = 0; i < PARTICLE_SYSTEMS; i++)
             mEmitters[i].Start(new Vector3f(x + w / 2, y, 0), h / 2, new Vector3f(), 0.1f, 10, true);
     }
